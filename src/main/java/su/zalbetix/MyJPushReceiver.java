@@ -29,7 +29,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
         if ("cn.jpush.android.intent.REGISTRATION".equals(action)) {
             String regId = bundle != null ? bundle.getString("cn.jpush.android.REGISTRATION_ID") : "";
             Log.d(TAG, "JPush Registration ID: " + regId);
-        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action) || "cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(action)) {
+        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
             // With no extras, content is empty and nothing is shown.
             String title = bundle != null ? bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE") : "\u901f\u7ea6\u804a\u5929";
             String content = bundle != null ? bundle.getString("cn.jpush.android.ALERT") : "";

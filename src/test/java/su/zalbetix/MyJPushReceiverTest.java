@@ -39,11 +39,18 @@ public class MyJPushReceiverTest {
 
     @Test
     public void missingTitleTakesDefaultAndEmptyAlertPostsNothing() {
-        send("NOTIFICATION_RECEIVED", null, "", null);
+        send("MESSAGE_RECEIVED", null, "", null);
         assertTrue(Posted.all().isEmpty());
 
-        send("NOTIFICATION_RECEIVED", null, "Hi", null);
+        send("MESSAGE_RECEIVED", null, "Hi", null);
         assertEquals("\u901f\u7ea6\u804a\u5929", Posted.all().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void notificationReceivedPostsNoSecondNotification() {
+        send("NOTIFICATION_RECEIVED", "Anna", "Hello", null);
+
+        assertTrue(Posted.all().isEmpty());
     }
 
     @Test
