@@ -106,7 +106,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             // extra. Two posts in the same millisecond share one.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), mainIntent, pendingFlags);
 
-            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // On API 26+ the channel's sound, vibration and lights take the place of the builder
             // values below.
@@ -120,7 +120,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                     .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setDefaults(NotificationCompat.DEFAULT_ALL)
-                    .setSound(alarmSound)
+                    .setSound(notificationSound)
                     .setVibrate(new long[]{0, 350, 150, 350})
                     .setLights(Color.parseColor("#ff416c"), 1000, 1000)
                     .setAutoCancel(true)

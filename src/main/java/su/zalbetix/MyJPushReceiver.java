@@ -70,7 +70,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
             // in the same millisecond share one.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), mainIntent, pendingFlags);
 
-            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // On API 26+ the channel's sound, vibration and lights take the place of the builder
             // values below.
@@ -83,7 +83,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
                     .setCategory(NotificationCompat.CATEGORY_CALL)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setDefaults(NotificationCompat.DEFAULT_ALL)
-                    .setSound(alarmSound)
+                    .setSound(notificationSound)
                     .setVibrate(new long[]{0, 300, 150, 300})
                     .setLights(Color.parseColor("#ff416c"), 1000, 1000)
                     .setAutoCancel(true)
